@@ -2,6 +2,7 @@ package com.weltano.LearnFrenchFreeforBeginnersKing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,7 +124,7 @@ public class ConsentEUTest {
         assertTrue(preferences.getBoolean("user_eu_notshowmessage", false));
         assertFalse(preferences.getBoolean("usuario_eumessage", false));
         waitSinceLaunch(4100);
-        assertNotVisible(activity.findViewById(R.id.pantalla_eucontent));
+        assertNotEquals(View.VISIBLE, activity.findViewById(R.id.pantalla_eucontent).getVisibility());
         assertOpensMundos(activity);
 
         // A rating stored since does not skip the check that failed.
@@ -137,9 +138,10 @@ public class ConsentEUTest {
     @Test
     public void userWithRatingIsSettledWithoutAsking() {
         preferences.edit().putInt("num_estrellas", 4).commit();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
         ConsentEU activity = launch();
         assertTrue(preferences.getBoolean("usuario_eumessage", false));
-        assertFalse(analytics().contains(REGION_NO_EU));
+        assertEquals(List.of(), analytics());
         waitSinceLaunch(4100);
         assertOpensMundos(activity);
     }
@@ -151,7 +153,7 @@ public class ConsentEUTest {
         ConsentEU activity = launch();
         assertCircleTurns(activity, R.anim.rotate_loading2);
         assertTrue(analytics().contains("select_content item_id=interstitial_entrada item_name=anuncio_solicitado"));
-        waitSinceLaunch(4100);
+        waitSinceLaunch(5900);
         assertNull(ShadowDialog.getLatestDialog());
         waitSinceLaunch(6100);
 
@@ -206,10 +208,6 @@ public class ConsentEUTest {
     private void assertCircleTurns(Activity activity, int animation) {
         assertEquals(AnimationUtils.loadAnimation(context, animation).getDuration(),
                 activity.findViewById(R.id.loading_circle).getAnimation().getDuration());
-    }
-
-    private static void assertNotVisible(View view) {
-        assertTrue(view.getVisibility() != View.VISIBLE);
     }
 
     /** Mundos is started with its extra, resolves through the manifest and opens; ConsentEU finishes. */
