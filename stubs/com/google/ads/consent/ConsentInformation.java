@@ -38,7 +38,7 @@ public class ConsentInformation {
             listener.onFailedToUpdateConsentInfo("No network connection");
             return;
         }
-        String country = context.getResources().getConfiguration().getLocales().get(0).getCountry();
+        String country = context.getResources().getConfiguration().locale.getCountry();
         state.edit().putBoolean("in_eea_or_unknown", country.isEmpty() || EEA.contains(country)).commit();
         listener.onConsentInfoUpdated(ConsentStatus.valueOf(state.getString("status", ConsentStatus.UNKNOWN.name())));
     }

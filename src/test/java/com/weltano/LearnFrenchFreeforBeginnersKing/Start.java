@@ -56,7 +56,7 @@ public class Start {
         if (ad != null && ad.isShowing())
             return "the entry ad";
         if (activity.isFinishing())
-            return "nothing (ConsentEU has finished)";
+            return "ConsentEU finishing";
         if (activity.findViewById(R.id.pantalla_eucontent).getVisibility() == View.VISIBLE)
             return "the consent form";
         return "the loading screen";
