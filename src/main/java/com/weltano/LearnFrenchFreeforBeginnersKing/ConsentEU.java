@@ -93,7 +93,7 @@ public class ConsentEU extends Activity {
                            Bundle params = new Bundle();
                            params.putString(FirebaseAnalytics.Param.ITEM_ID, "eu_consent");
                            params.putString(FirebaseAnalytics.Param.ITEM_NAME, "region");
-                           params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "NO_EU");
+                           params.putString(FirebaseAnalytics.Param.CONTENT_TYPE, "EU");
                            analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
 
                            //Usuario está en la UE

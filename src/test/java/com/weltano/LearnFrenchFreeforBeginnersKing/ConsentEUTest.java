@@ -79,6 +79,7 @@ public class ConsentEUTest {
     public void firstLaunchInsideEeaShowsConsentFormAndContinueSetsConsent() {
         ConsentEU activity = launch();
         assertTrue(preferences.getBoolean("user_eu_notshowmessage", false));
+        assertEquals(List.of("select_content content_type=EU item_id=eu_consent item_name=region"), analytics());
         waitSinceLaunch(4100);
 
         assertNull(shadowOf(activity).getNextStartedActivity());
