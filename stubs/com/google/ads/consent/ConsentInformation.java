@@ -44,7 +44,7 @@ public class ConsentInformation {
     }
 
     /** Whether the last answered request came from the EEA or from an unknown country. */
-    public boolean h() {
+    public boolean isRequestLocationInEeaOrUnknown() {
         return state.getBoolean("in_eea_or_unknown", true);
     }
 

@@ -81,10 +81,10 @@ public class ConsentEU extends Activity {
                    @Override
                    public void onConsentInfoUpdated(ConsentStatus consentStatus) {
 
-                       // When h() returns true, only showConsentUi is set here. The delayed
-                       // runnable reads that flag once, so a reply that arrives after delayMillis
-                       // no longer changes what is shown.
-                       if (ConsentInformation.getInstance(ConsentEU.this).h()) {
+                       // When isRequestLocationInEeaOrUnknown() returns true, only showConsentUi is
+                       // set here. The delayed runnable reads that flag once, so a reply that arrives
+                       // after delayMillis no longer changes what is shown.
+                       if (ConsentInformation.getInstance(ConsentEU.this).isRequestLocationInEeaOrUnknown()) {
                            SharedPreferences.Editor editor = preferences.edit();
                            editor.putBoolean("user_eu_notshowmessage", true);
                            editor.commit();
@@ -390,7 +390,7 @@ public class ConsentEU extends Activity {
 			// Listener Interstitial
 			interstitialAd.setFullScreenContentCallback(new com.google.android.gms.ads.FullScreenContentCallback() {
 				@Override
-				public void a() {
+				public void onAdDismissedFullScreenContent() {
 
 					// Called when fullscreen content is dismissed.
 					Intent myIntent = new Intent(ConsentEU.this, Mundos.class);
@@ -401,7 +401,7 @@ public class ConsentEU extends Activity {
 				}
 
 				@Override
-				public void d() {
+				public void onAdShowedFullScreenContent() {
 					// Called when fullscreen content is shown.
 					// Make sure to set your reference to null so you don't
 					// show it a second time.

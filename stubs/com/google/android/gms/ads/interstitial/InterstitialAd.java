@@ -55,10 +55,10 @@ public class InterstitialAd {
         dialog.setContentView(text);
         text.setOnClickListener(view -> dialog.dismiss());
         dialog.setOnShowListener(shown -> {
-            if (callback != null) callback.d();
+            if (callback != null) callback.onAdShowedFullScreenContent();
         });
         dialog.setOnDismissListener(dismissed -> {
-            if (callback != null) callback.a();
+            if (callback != null) callback.onAdDismissedFullScreenContent();
         });
         dialog.show();
     }
