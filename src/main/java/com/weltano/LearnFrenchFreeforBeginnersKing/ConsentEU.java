@@ -63,8 +63,6 @@ public class ConsentEU extends Activity {
 	private void runConsentFlow () {
 
 
-        boolean comprobacion = preferences.getBoolean("usuario_eumessage_click_continue", false);
-
         if (!preferences.getBoolean("usuario_eumessage", false)) {
            // Users who already have num_estrellas and no user_eu_notshowmessage mark skip the
            // region request and are marked as done, so showConsentUi stays false.
@@ -216,20 +214,20 @@ public class ConsentEU extends Activity {
     public void showConsentContent() {
 
         // Ui elements
-        final LinearLayout pantallaEUContent = (LinearLayout) findViewById(R.id.pantalla_eucontent);
-        final LinearLayout pantallaLoading = (LinearLayout) findViewById(R.id.pantalla_loading);
+        final LinearLayout pantallaEUContent = findViewById(R.id.pantalla_eucontent);
+        final LinearLayout pantallaLoading = findViewById(R.id.pantalla_loading);
 
         pantallaEUContent.setVisibility(View.VISIBLE);
         pantallaLoading.setVisibility(View.INVISIBLE);
 
-        final TextView consent1 = (TextView) findViewById(R.id.consent1);
-        final TextView consent2 = (TextView) findViewById(R.id.consent2);
-        final TextView consentMoreInfo = (TextView) findViewById(R.id.consent_moreinfo);
-        final ImageView btnConsentContinue = (ImageView) findViewById(R.id.consent_continue);
+        final TextView consent1 = findViewById(R.id.consent1);
+        final TextView consent2 = findViewById(R.id.consent2);
+        final TextView consentMoreInfo = findViewById(R.id.consent_moreinfo);
+        final ImageView btnConsentContinue = findViewById(R.id.consent_continue);
 
-        final TextView company = (TextView) findViewById(R.id.company);
-        final TextView relevantAds = (TextView) findViewById(R.id.tv_relevant_ads);
-        final ToggleButton toggleRelevantAds = (ToggleButton) findViewById(R.id.toggle_relevant_ads);
+        final TextView company = findViewById(R.id.company);
+        final TextView relevantAds = findViewById(R.id.tv_relevant_ads);
+        final ToggleButton toggleRelevantAds = findViewById(R.id.toggle_relevant_ads);
 
         // Scale ui elements
         consent1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (screenWidth * 0.020));
@@ -457,9 +455,9 @@ public class ConsentEU extends Activity {
             }
         });
 
-        // Mode 0 is MODE_PRIVATE. This must run before startLoadingAnimation and runConsentFlow,
-        // which both read preferences.
-        preferences = getSharedPreferences("MisPreferencias", 0);
+        // This must run before startLoadingAnimation and runConsentFlow, which both read
+        // preferences.
+        preferences = getSharedPreferences("MisPreferencias", MODE_PRIVATE);
 
         // Raise the music volume to half if it is muted
         AudioManager audio = (AudioManager) getSystemService(Activity.AUDIO_SERVICE);
@@ -478,24 +476,20 @@ public class ConsentEU extends Activity {
         editor.putString("my_content_rating_admob", "MA");
         editor.commit( );
 
-        boolean relevantAds = preferences.getBoolean("relevant_ads", true);
-
         wasPaused = false;
 
         screenWidth = ScreenScale.getScreenWidth(this);
 
         // The view exists only after setContentView, and startLoadingAnimation needs it.
-        loadingCircle = (ImageView) findViewById(R.id.loading_circle);
+        loadingCircle = findViewById(R.id.loading_circle);
 
         startLoadingAnimation();
-
-        boolean isFirstStart2 = preferences.getBoolean("primer_acceso_app", true);
 
         // The key defaults to true and is stored as false right below, so this branch runs only on
         // the first launch of the install. isFirstAccess is false on that launch and stays true on
         // every later one, so the entry interstitial is requested and shown only from the second
         // launch on.
-        if (preferences.getBoolean("primer_acceso_app", true) == true) {
+        if (preferences.getBoolean("primer_acceso_app", true)) {
             isFirstAccess = false;
 
             SharedPreferences.Editor editor2 = preferences.edit();
