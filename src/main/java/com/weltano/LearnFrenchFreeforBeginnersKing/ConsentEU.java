@@ -43,7 +43,7 @@ public class ConsentEU extends Activity {
      * users already marked.
      */
     private int delayMillis = 4000;
-    private boolean isFirstAccess = true;
+    private boolean isRepeatAccess = true;
     private boolean interstitialShown = false;
 
     private void startLoadingAnimation() {
@@ -156,9 +156,9 @@ public class ConsentEU extends Activity {
                     analytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, params);
                 } else {
                     if (isResumed) {
-                        // When isFirstAccess is false no ad was requested in onCreate, so this
+                        // When isRepeatAccess is false no ad was requested in onCreate, so this
                         // goes straight to Mundos.
-                        if (isFirstAccess)
+                        if (isRepeatAccess)
                             showInterstitialAd();
                         else {
                             // Analytics.
@@ -486,20 +486,20 @@ public class ConsentEU extends Activity {
         startLoadingAnimation();
 
         // The key defaults to true and is stored as false right below, so this branch runs only on
-        // the first launch of the install. isFirstAccess is false on that launch and stays true on
+        // the first launch of the install. isRepeatAccess is false on that launch and stays true on
         // every later one, so the entry interstitial is requested and shown only from the second
         // launch on.
         if (preferences.getBoolean("primer_acceso_app", true)) {
-            isFirstAccess = false;
+            isRepeatAccess = false;
 
             SharedPreferences.Editor editor2 = preferences.edit();
             editor2.putBoolean("primer_acceso_app", false);
             editor2.commit();
         }
 
-        // isFirstAccess is set above, so the ad request only starts once the first-launch check
+        // isRepeatAccess is set above, so the ad request only starts once the first-launch check
         // has run.
-        if (isFirstAccess)
+        if (isRepeatAccess)
             loadInterstitialAd();
 
         runConsentFlow();
